@@ -1,0 +1,121 @@
+package com.dorsaza.upretailmobileapp.dashboard.graph;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.dorsaza.upretailmobileapp.dashboard.network.mainscreen_syncdata.MobileIntroReportStoreSalesViewModel;
+import com.dorsaza.upretailmobileapp.dashboard.network.mainscreen_syncdata.MobileIntroReportViewModel;
+
+import java.util.ArrayList;
+
+public class PieStoreSaleMake {
+
+    public static PieChart makePieStoreSaleGraphAllSetting(Context context, MobileIntroReportViewModel model){
+
+        PieChart chart = new PieChart(context);
+        chart.setUsePercentValues(true);
+        chart.setDrawHoleEnabled(true);
+        chart.setHoleColor(Color.WHITE);
+        chart.setHoleRadius(15f);
+        chart.setTransparentCircleRadius(20f);
+
+        //데이터가 10개를 넘으면 라벨 표시 안함
+        if(model.StoreSales != null && model.StoreSales.size() > 10){
+            chart.setDrawEntryLabels(false);
+        }
+
+        chart.getDescription().setEnabled(false);
+        chart.setDragDecelerationFrictionCoef(0.95f);
+        chart.setHoleColor(Color.WHITE);
+        chart.setTransparentCircleColor(Color.WHITE);
+        chart.setTransparentCircleAlpha(110);
+        chart.setDrawCenterText(true);
+        chart.setRotationAngle(10);
+        chart.setRotationEnabled(false);
+        chart.setHighlightPerTapEnabled(true);
+        chart.setEnableSelectedDataBold();
+
+        setPieStoreSaleData(4, 100, chart, model);
+
+        chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
+        chart.setEntryLabelColor(Color.BLACK);
+        chart.setEntryLabelTextSize(12f);
+        chart.notifyDataSetChanged();
+
+        return chart;
+    }
+
+    public static void setPieStoreSaleData(int count, float range, PieChart chart, MobileIntroReportViewModel model) {
+
+        ArrayList<PieEntry> entries = new ArrayList<>();
+
+
+        if(model != null && model.StoreSales != null) {
+            for (MobileIntroReportStoreSalesViewModel data : model.StoreSales) {
+                entries.add(new PieEntry(data.TotalRevenue, data.StoreName, null));
+            }
+        }
+
+        PieDataSet dataSet = new PieDataSet(entries, "");
+
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new MPPointF(0, 40));
+        dataSet.setSelectionShift(5f);
+
+        //데이터가 10개를 넘으면 값 표시 안함
+        if(model != null && model.StoreSales != null && model.StoreSales.size() > 10){
+            dataSet.setDrawValues(false);
+        }
+        ArrayList<Integer> colors = new ArrayList<>();
+
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
+            colors.add(c);
+
+        for (int c : ColorTemplate.JOYFUL_COLORS)
+            colors.add(c);
+
+        for (int c : ColorTemplate.COLORFUL_COLORS)
+            colors.add(c);
+
+        for (int c : ColorTemplate.LIBERTY_COLORS)
+            colors.add(c);
+
+        for (int c : ColorTemplate.PASTEL_COLORS)
+            colors.add(c);
+
+        colors.add(ColorTemplate.getHoloBlue());
+
+        dataSet.setColors(colors);
+
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
+
+        chart.setData(data);
+
+        // undo all highlights
+        chart.highlightValues(null);
+
+        chart.invalidate();
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorsaza.upretailmobileapp.report.syncdata;
+
+public class MobileReportInventoryAdjustViewModel {
+    public String ItemName;
+    public String Barcode;
+    public double InventoryQty;
+    /**
+     * set() overwrites this with InventoryQty + NewQty.
+     */
+    public double CurrentQty;
+    public double NewQty;
+    public String Note;
+}
