@@ -29,6 +29,7 @@ public class PurchaseOrderDetailPDAViewModel {
      * from the others here.
      */
     public String OrderQuantity;
+    public String InQty;
     public String Price;
     public String Tax;
     public String Amount;
