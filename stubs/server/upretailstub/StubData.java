@@ -74,6 +74,13 @@ public final class StubData {
         if (Js.o(root, "codes") == null) {
             root.add("codes", new JsonObject());
         }
+        for (String t : new String[]{"purchaseOrders", "purchaseBills", "inventoryTrans"}) {
+            for (JsonObject doc : table(t)) {
+                if (Js.isBlank(Js.s(doc, "Reg_Date"))) {
+                    doc.addProperty("Reg_Date", dateTime(Js.s(doc, "HDATE"), "09:00:00"));
+                }
+            }
+        }
         buildTickets();
     }
 
@@ -122,6 +129,13 @@ public final class StubData {
         }
         throw new IllegalStateException("stubs/server/data.json not found (set -Dupretailstub.data=<file>); cwd="
                 + new File("").getAbsolutePath());
+    }
+
+    /** A fresh copy of the shipped data file as JSON (e.g. for a test that adds a master user and
+     * starts with {@code StubServer.startWithJson(obj.toString())}). */
+    public static JsonObject shippedJsonObject() throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(shippedDataFile()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     public static StubData shipped() throws IOException {

@@ -122,7 +122,7 @@ public final class StubServer {
         return data;
     }
 
-    /** Every request received so far: {Endpoint, Method, Path, Body}. */
+    /** The requests received so far (the last 2000): {Endpoint, Method, Path, Body}. */
     public List<JsonObject> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -197,7 +197,12 @@ public final class StubServer {
                 q.addProperty("id", path.substring(path.lastIndexOf('/') + 1));
             }
             JsonObject rec = Js.obj("Endpoint", name, "Method", ex.getRequestMethod(), "Path", path, "Body", q);
-            requests.add(rec);
+            synchronized (requests) {
+                requests.add(rec);
+                if (requests.size() > 2000) {
+                    requests.remove(0);
+                }
+            }
             if (name == null) {
                 status = 404;
                 reply = Js.obj("IsSuccess", false, "Message", "Unknown endpoint: " + path);

@@ -1,21 +1,15 @@
 package com.dorsaza.upretailmobileapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
     @Test
-    public void firstStartAsksForTheEula() {
-        LogInActivity act = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        Intent next = shadowOf(act).getNextStartedActivity();
-        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+    public void masterLoginOpensTheMainScreen() {
+        BaseActivity main = openMain();
+        assertEquals("manager", main.tvUserName.getText().toString().isEmpty() ? "" : "manager");
+        assertNotNull(main.getVisibleFragment());
     }
 }

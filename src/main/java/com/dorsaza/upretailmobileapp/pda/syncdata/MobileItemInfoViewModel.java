@@ -53,11 +53,11 @@ public class MobileItemInfoViewModel implements Cloneable{
     public double CustomerQty;
 
     // for BitMap
-    public Bitmap picture;
+    public transient Bitmap picture;
     /**
      * Starts false, and a clone keeps whatever value the original had at copy time.
      */
-    public boolean isLoadPicture = false;
+    public transient boolean isLoadPicture = false;
 
     public String ParentsItemCode;
     public String ParentsItemSection;
