@@ -113,8 +113,6 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
     Button btnAdd;
     ListView lvInventoryAdjust;
     TextView tvDescription;
-    TextView tvQtyTitle;
-    TextView tvProcQtyTitle;
     InventoryTransPDAViewModel inventoryTrans;
     /**
      * itemList and inventoryTrans.InventoryTransDetailList are parallel lists with the same length
@@ -182,19 +180,6 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
         tvWareHouseDrop = (TextView)rootView.findViewById(R.id.tvWareHouseDrop);
 
         lvInventoryAdjust = (ListView)rootView.findViewById(R.id.lvInventoryAdjust);
-
-        // The column titles follow the rows: the Qty column exists only in adjust mode, and in
-        // physical mode the last column carries the count.
-        tvQtyTitle = (TextView)rootView.findViewById(R.id.tvQtyTitle);
-        tvProcQtyTitle = (TextView)rootView.findViewById(R.id.tvProcQtyTitle);
-        if(mode == CommonValue.INVENTORY_MODE_INVENTORY_ADJUST) {
-            tvQtyTitle.setVisibility(View.VISIBLE);
-            tvProcQtyTitle.setText("Adj.");
-        }
-        else {
-            tvQtyTitle.setVisibility(View.GONE);
-            tvProcQtyTitle.setText("Count");
-        }
     }
     @Override
     public void onStoreSelected(final String changeStoreCode) {
