@@ -316,9 +316,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.OnFr
             pdaPhysicalInventoryFragment = PDAInventoryAdjustFragment.newInstance(storeCode, pdaStoreList);
             pdaPhysicalInventoryFragment.setMode(CommonValue.INVENTORY_MODE_PHYSICAL_INVENTORY);
             // The physical inventory fragment is the same class as inventory adjust. Its map key
-            // is the adjust title plus "N", so its entries don't overwrite the adjust entries when
-            // both titles are equal. The displayed name stays the fragment's own title.
-            String menuKey = pdaInventoryAdjustFragment.getTitle() + "N";
+            // is its title plus "N", so it doesn't overwrite the Physical Inventory report, which
+            // has the same title. The displayed name stays the fragment's own title.
+            String menuKey = pdaPhysicalInventoryFragment.getTitle() + "N";
             menuView = new LeftMenuView(this, pdaPhysicalInventoryFragment.getIcon(), pdaPhysicalInventoryFragment.getTitle(), leftMenuClickListener, 2);
             menuView.setMenuKeyForSameName(menuKey);
             itemArray.add(menuView);
@@ -562,7 +562,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.OnFr
 
         // Every enabled fragment is added now, tagged with its map key. replaceContent() finds
         // them by that tag and only hides and shows them afterwards.
-        if(addLeftMenuMap.size() > 0) {
+        if(addFragmentMap.size() > 0) {
             for(String menuKey : addFragmentMap.keySet()) {
                 ft.add(R.id.fragmentArea, addFragmentMap.get(menuKey), menuKey);
             }
@@ -572,14 +572,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.OnFr
         setUserName(userName);
 
 
-        if(addLeftMenuMap.size() > 0) {
+        if(addFragmentMap.size() > 0) {
             // Shows the first level-2 entry in the drawer. Group headers are built without a level
             // and are skipped. Every child of llLeftMenu is cast to LeftMenuView, so only
             // LeftMenuView instances may be added to it.
             for(int i = 0; i < llLeftMenu.getChildCount(); i++) {
                 LeftMenuView leftMenuView = (LeftMenuView) llLeftMenu.getChildAt(i);
                 if(leftMenuView.level == 2) {
-                    replaceContent(leftMenuView.menuName, false);
+                    replaceContent(CommonUtil.stringIsNullOrEmpty(leftMenuView.menuKey) ? leftMenuView.menuName : leftMenuView.menuKey, false);
                     break;
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -155,5 +158,17 @@ public abstract class AppTestBase {
 
     protected static JsonArray array(JsonObject o, String name) {
         return o.getAsJsonArray(name);
+    }
+
+    /** "title: message" of the latest alert dialog, or null when none (or a progress dialog) is the latest. */
+    protected static String alertText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the latest alert dialog. */
+    protected static void clickAlert(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
