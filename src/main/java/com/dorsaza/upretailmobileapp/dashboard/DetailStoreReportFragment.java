@@ -377,11 +377,11 @@ public class DetailStoreReportFragment extends BaseFragment {
     }
 
     /**
-     * Gated by PREF_SHOW_PAYMENT. When that pref is false, no card is added and the chain moves
+     * Gated by PREF_SHOW_DAILY. When that pref is false, no card is added and the chain moves
      * straight on to the payment request.
      */
     private void setDailyTotal(final DashBoardViewModel model) {
-        if (!pref.getBoolean(CommonValue.PREF_SHOW_PAYMENT, true)) {
+        if (!pref.getBoolean(CommonValue.PREF_SHOW_DAILY, true)) {
             searchPayment();
             return;
         }
@@ -467,7 +467,7 @@ public class DetailStoreReportFragment extends BaseFragment {
         }).start();
     }
     /**
-     * Also gated by PREF_SHOW_PAYMENT. When it is off, the payment card is skipped but the hourly
+     * Gated by PREF_SHOW_PAYMENT. When it is off, the payment card is skipped but the hourly
      * request still runs.
      */
     private void setPiePaymentGraph(final DashBoardViewModel model) {

@@ -112,7 +112,7 @@ public class DetailStoreReportSettingFragment extends  BaseFragment {
                 pref.edit().putBoolean(CommonValue.PREF_SHOW_WEEKLY, cbWeekly.isChecked()).commit();
                 pref.edit().putBoolean(CommonValue.PREF_SHOW_MONTHLY, cbMonthly.isChecked()).commit();
 
-                ((BaseActivity)getActivity()).replaceContent(CommonValue.TITLE_DASHBOARD,true);
+                ((BaseActivity)getActivity()).replaceContent(CommonValue.TITLE_DETAIL_STORE_REPORT,true);
 
             }
         });
