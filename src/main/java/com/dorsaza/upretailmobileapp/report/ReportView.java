@@ -66,6 +66,7 @@ public class ReportView<T> extends LinearLayout {
 	 */
 	public void setData(Map<String, ArrayList<T>> dataList) {
 		llContent.removeAllViews();
+		this.dataList = null;
 		LinearLayout llMain = new LinearLayout(mContext);
 		final LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
