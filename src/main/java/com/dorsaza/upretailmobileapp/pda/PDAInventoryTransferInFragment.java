@@ -162,6 +162,7 @@ public class PDAInventoryTransferInFragment extends BaseFragment {
                         } else {
                             viewSearchStartDate = view;
                             curStartDate = search;
+                            tvSearchStart.setText(viewSearchStartDate);
                         }
                     }
 
@@ -189,6 +190,7 @@ public class PDAInventoryTransferInFragment extends BaseFragment {
                         } else {
                             viewSearchEndDate = view;
                             curEndDate = search;
+                            tvSearchEnd.setText(viewSearchEndDate);
                         }
                     }
 

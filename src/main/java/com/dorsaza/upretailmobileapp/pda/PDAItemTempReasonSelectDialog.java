@@ -128,7 +128,7 @@ public class PDAItemTempReasonSelectDialog extends Dialog {
 					if ((CommonUtil.stringIsNullOrEmpty(curReasonCode) == true && 
 							CommonUtil.stringIsNullOrEmpty(reason.Value) == true &&
 							reason.Text.equals(curReasonName))
-							|| reasonList.get(i).Value.equals(curReasonCode)) {
+							|| (!CommonUtil.stringIsNullOrEmpty(curReasonCode) && reasonList.get(i).Value.equals(curReasonCode))) {
 						
 						curIndex = i;
 					}

@@ -235,7 +235,7 @@ public class PDAPurchaseOrderSearchDialog extends Dialog {
                     startDate = cal.getTime();
 
                 } else if (position == 2) {
-                    cal.add(Calendar.DAY_OF_YEAR, -1 * cal.get(Calendar.WEEK_OF_MONTH));
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     startDate = cal.getTime();
                 } else if (position == 3) {
                     // Start is one calendar month before today.
