@@ -598,7 +598,7 @@ public class PDAItemFragment extends BaseFragment {
 				} else {
 					// After a related row has been selected, PO opens a multi-select over that
 					// related list instead of the dialog for the single searched item. refresh
-					// resets the selection to -1.
+					// and each newly shown item reset the selection to -1.
 					if(selectRelateItemType > 0){
 						showSelectRelatedItem(true);
 					}
@@ -1368,6 +1368,9 @@ public class PDAItemFragment extends BaseFragment {
 		// the current preferences or the current store selection.
 		this.searchRequest = req;
 		this.itemInfo = data;
+		selectRelateItemView = null;
+		selectRelateItemType = -1;
+		ivPicture.setImageDrawable(null);
 
 		setVisibleExtend(llInfo, ivInfoExtend);
 
@@ -2185,7 +2188,8 @@ public class PDAItemFragment extends BaseFragment {
 			ArrayList<String> sizeList = new ArrayList<>();
 			ArrayList<String> colorList = new ArrayList<>();
 			// Builds a size → color → row table from DimensionName1/DimensionName2. A row whose
-			// size and color pair is already present is merged into the first row for that cell.
+			// size and color pair is already present is merged into a copy of the first row for
+			// that cell, so the cached list keeps its own quantities.
 			// Its quantity strings are parsed, added and written back without commas so they can
 			// be parsed again. Example: on-hand "3" and "2" for the same cell become "5".
 			for (ItemPDAViewModel data : relatedItemDatas) {
@@ -2197,13 +2201,13 @@ public class PDAItemFragment extends BaseFragment {
 				}
 				if (!itemMap.containsKey(data.DimensionName1)) {
 					HashMap<String, ItemPDAViewModel> colorItemMap = new HashMap<>();
-					colorItemMap.put(data.DimensionName2, data);
+					colorItemMap.put(data.DimensionName2, (ItemPDAViewModel) data.clone());
 					itemMap.put(data.DimensionName1, colorItemMap);
 					continue;
 				}
 				HashMap<String, ItemPDAViewModel> colorItemMap = itemMap.get(data.DimensionName1);
 				if (!colorItemMap.containsKey(data.DimensionName2)) {
-					colorItemMap.put(data.DimensionName2, data);
+					colorItemMap.put(data.DimensionName2, (ItemPDAViewModel) data.clone());
 					continue;
 				}
 				ItemPDAViewModel sum = colorItemMap.get(data.DimensionName2);

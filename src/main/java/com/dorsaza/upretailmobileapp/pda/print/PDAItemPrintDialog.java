@@ -95,8 +95,8 @@ public class PDAItemPrintDialog extends Dialog{
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setView();
-        setEvent();
         initData();
+        setEvent();
 
 
     }
@@ -284,8 +284,7 @@ public class PDAItemPrintDialog extends Dialog{
         if(this.fromItem){
             fromItem = false;
         }else{
-            if(printfManager.getPrinter() != null)
-                printfManager.getPrinter().closeConnection();
+            printfManager.disConnect(null);
         }
         super.dismiss();
     }
@@ -299,8 +298,8 @@ public class PDAItemPrintDialog extends Dialog{
     }
 
     public void printClose(){
-        if(printfManager != null && printfManager.getPrinter() != null)
-            printfManager.getPrinter().closeConnection();
+        if(printfManager != null)
+            printfManager.disConnect(null);
     }
 
     /**

@@ -135,7 +135,7 @@ public class PDAItemPrintFormSettingDialog extends DialogFragment {
                                 selectedIndex[0] = which;
                             }
                         });
-                singleChoiceDialog.setPositiveButton("",
+                singleChoiceDialog.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 if (selectedIndex[0] == 0) {

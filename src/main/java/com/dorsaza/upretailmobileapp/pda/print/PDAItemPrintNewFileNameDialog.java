@@ -66,7 +66,7 @@ public class PDAItemPrintNewFileNameDialog extends Dialog {
                 }
                 boolean duplication=false;
                 for(String exist: existNameList){
-                    if(exist.equals(nName)){
+                    if(exist.equals(nName + ".txt")){
                         CommonUtil.showMsgDialog(context,"Waring","Duplcation Name");
                         duplication=true;
                         break;

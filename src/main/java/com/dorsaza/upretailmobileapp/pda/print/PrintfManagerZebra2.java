@@ -19,8 +19,8 @@ public class PrintfManagerZebra2 extends PrintfManager {
     public static String ITEM_NAME2 = "{[ItemName2]}";
     public static String ITEM_BRAND = "{[Brand]}";
     public static String ITEM_SIZE = "{[ItemSize]}";
-    public static String ITEM_STANDARD = "{[Barcode]}";
-    public static String ITEM_BARCODE = "{[Standard]}";
+    public static String ITEM_STANDARD = "{[Standard]}";
+    public static String ITEM_BARCODE = "{[Barcode]}";
     public static String ITEM_PRICE = "{[OutPrice]}";
 
     // item name length at which the name is split over two lines
