@@ -91,9 +91,9 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
 
     /**
      * Static hand-off list filled by PDAItemFragment (related items picked for adjustment) just
-     * before BaseActivity.showPDAInvAdjustment(). The adjust-mode instance turns each entry into a
-     * row with count 0 once the warehouse is known, and then sets the field to null, so each batch
-     * is used only once.
+     * before BaseActivity.showPDAInvAdjustment(). Once the warehouse is known, the adjust-mode
+     * instance takes the batch and sets the field to null, so each batch is used only once, and
+     * turns each entry into a row with count 0.
      */
     public static ArrayList<ItemPDAViewModel> fromItemFragmentRelatedItem;
 
@@ -818,41 +818,60 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
     private void loadWorkList() {
         if(mode != CommonValue.INVENTORY_MODE_INVENTORY_ADJUST)
             return;
-        addFromItemFragmentRelatedItem();
-        searchLocalInvAdjustList();
+        ArrayList<ItemPDAViewModel> relatedItems = fromItemFragmentRelatedItem;
+        fromItemFragmentRelatedItem = null;
+        addFromItemFragmentRelatedItem(relatedItems, 0);
     }
 
     /**
-     * Each hand-off item becomes a row with count 0, appended in selection order. An item already
-     * in the list is skipped. The field is cleared afterwards so the same batch is not added by a
-     * later refresh.
+     * Each hand-off item becomes a row with count 0, appended in selection order; then the counts
+     * kept on the device are offered. The hand-off rows carry the Item screen's store figure, so
+     * each item is first looked up by barcode for this store and warehouse, as a scan does, and
+     * the result with its Item_CODE is added: its AvailableQty is the warehouse stock. The items
+     * are looked up one after another, each in the previous one's callback on the UI thread. An
+     * item already in the list, or not found, is skipped.
      */
-    private void addFromItemFragmentRelatedItem() {
-        if(fromItemFragmentRelatedItem == null)
+    private void addFromItemFragmentRelatedItem(final ArrayList<ItemPDAViewModel> relatedItems, final int index) {
+        if(relatedItems == null || index >= relatedItems.size()) {
+            searchLocalInvAdjustList();
             return;
-
-        if(inventoryTrans == null)
-            InventoryTransNew();
-        for(ItemPDAViewModel relatedItem : fromItemFragmentRelatedItem){
-            if(indexOfItem(relatedItem.Item_CODE) != -1)
-                continue;
-            MobileItemInfoViewModel newItem = new MobileItemInfoViewModel();
-            newItem.Item_CODE = relatedItem.Item_CODE;
-            newItem.Barcode = relatedItem.Barcode;
-            newItem.ItemName = relatedItem.ItemName;
-            newItem.InPrice = CommonUtil.convertToDouble(relatedItem.InPrice);
-            newItem.InventoryQty = CommonUtil.convertToDouble(relatedItem.InventoryQty);
-            // The related-item rows carry the store's on-hand only, so it stands in for the
-            // warehouse stock.
-            newItem.AvailableQty = newItem.InventoryQty;
-
-            InventoryTransDetailPDAViewModel invenTransDetail = new InventoryTransDetailPDAViewModel();
-            BindingInventoryTransDetail(invenTransDetail, newItem, 0);
-            inventoryTrans.InventoryTransDetailList.add(invenTransDetail);
-            itemList.add(newItem);
         }
-        fromItemFragmentRelatedItem = null;
-        dataChange();
+        final ItemPDAViewModel relatedItem = relatedItems.get(index);
+        MobileItemSearchRequest request = new MobileItemSearchRequest();
+        request.StoreCode = curStoreCode;
+        request.MerchantKey = pref.getString(CommonValue.PRE_MERCHANT_KEY, "");
+        request.Password = pref.getString(CommonValue.PRE_PWD, "");
+        request.UserName = pref.getString(CommonValue.PRE_USER_NAME, "");
+        request.SearchField = "2";
+        request.SearchText = relatedItem.Barcode;
+        request.ParentsItemSection = "";
+        request.WarehouseCode = curWarehouseCode;
+
+        pdaDataService.GetMobileItemInfo(request).enqueue(new Callback<MobileItemInfoResponse>() {
+            @Override
+            public void onResponse(Call<MobileItemInfoResponse> call, Response<MobileItemInfoResponse> response) {
+                if (response != null && response.isSuccessful() && response.body() != null && response.body().IsSuccess && response.body().Datas != null) {
+                    for(MobileItemInfoViewModel newItem : response.body().Datas){
+                        if(!relatedItem.Item_CODE.equals(newItem.Item_CODE) || indexOfItem(newItem.Item_CODE) != -1)
+                            continue;
+                        if(inventoryTrans == null)
+                            InventoryTransNew();
+                        InventoryTransDetailPDAViewModel invenTransDetail = new InventoryTransDetailPDAViewModel();
+                        BindingInventoryTransDetail(invenTransDetail, newItem, 0);
+                        inventoryTrans.InventoryTransDetailList.add(invenTransDetail);
+                        itemList.add(newItem);
+                        dataChange();
+                    }
+                }
+                addFromItemFragmentRelatedItem(relatedItems, index + 1);
+            }
+            @Override
+            public void onFailure(Call<MobileItemInfoResponse> call, Throwable t) {
+                new Exception(t).printStackTrace();
+                CommonUtil.setError("Item Search Failed", act);
+                addFromItemFragmentRelatedItem(relatedItems, index + 1);
+            }
+        });
     }
 
     /**

@@ -24,9 +24,9 @@ public class OpsCountTest extends OpsTestBase {
     @Test
     public void adjustTakesTheItemScreensCountsItsRelatedItemsAndScansAndMovesTheStock() {
         PDAInventoryAdjustFragment adjust = start("Inventory Adjust");
-        pickStore(adjust, "2002");
         StubData d = server.data();
-        // the Item screen counts 5 white tees M in W2002A (7 on hand) and hands over two of its style
+        // at HQ (store 1000) the Item screen counts 5 white tees M in W1000A (36 on hand) and hands over two of its
+        // style; it asks those for all stores (100005: 37, 100002: 65), but the rows show W1000A's stock (30, 40)
         PDAItemFragment item = itemScreen("100004");
         warehouseQtys(item, R.id.btnInvAdjmt, "5");
         click(item.getView(), R.id.btnSameStyleItemExtend);
@@ -50,15 +50,15 @@ public class OpsCountTest extends OpsTestBase {
         enterQty(v, "5");
 
         assertEquals(Arrays.asList(barcode(d, "100005"), barcode(d, "100004"), barcode(d, "100002")), column(lv, R.id.tvBarcode));
-        assertEquals(Arrays.asList(qty(4), qty(7), qty(5)), column(lv, R.id.tvOnHand));
+        assertEquals(Arrays.asList(qty(30), qty(36), qty(40)), column(lv, R.id.tvOnHand));
         assertEquals(Arrays.asList(qty(3), qty(5), qty(5)), column(lv, R.id.tvQty));
-        assertEquals(Arrays.asList(qty(-1), qty(-2), qty(0)), column(lv, R.id.tvProcQty));
+        assertEquals(Arrays.asList(qty(-27), qty(-31), qty(-35)), column(lv, R.id.tvProcQty));
         click(v, R.id.btnSave);
 
         assertEquals("Saved Successfully", toast());
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(Arrays.asList(3.0, 5.0, 5.0),
-                Arrays.asList(onHand("2002", "W2002A", "100005"), onHand("2002", "W2002A", "100004"), onHand("2002", "W2002A", "100002")));
+                Arrays.asList(onHand("1000", "W1000A", "100005"), onHand("1000", "W1000A", "100004"), onHand("1000", "W1000A", "100002")));
         // the counts kept on the device were saved with the rest: they are not offered again
         AlertDialog asked = question();
         open("Item Manager");

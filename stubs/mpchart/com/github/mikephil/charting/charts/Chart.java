@@ -93,10 +93,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mHighlightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return mHighlightPerTapEnabled;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
     }
@@ -105,11 +101,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void highlightValues(Highlight[] highs) {
         mHighlighted = highs == null || highs.length == 0 ? null : highs.clone();
         invalidate();
-    }
-
-    /** The current highlights, or null when nothing is highlighted. */
-    public Highlight[] getHighlighted() {
-        return mHighlighted == null ? null : mHighlighted.clone();
     }
 
     /**

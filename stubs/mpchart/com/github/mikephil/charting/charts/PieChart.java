@@ -63,10 +63,6 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
     }
@@ -96,10 +92,6 @@ public class PieChart extends Chart<PieData> {
     /** Whether slice labels (the entries' labels) are written on the slices. */
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
-    }
-
-    public boolean isDrawEntryLabelsEnabled() {
-        return mDrawEntryLabels;
     }
 
     /** Kept only: no centre text can be set, so none is drawn. */
@@ -135,10 +127,6 @@ public class PieChart extends Chart<PieData> {
     public void setEnableSelectedDataBold() {
         mSelectedDataBold = true;
         invalidate();
-    }
-
-    public boolean isSelectedDataBoldEnabled() {
-        return mSelectedDataBold;
     }
 
     /** Kept only: the stand-in draws the final state at once. */

@@ -15,10 +15,6 @@ public abstract class AxisBase extends ComponentBase {
         mDrawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
-    }
-
     /** Fixes the lower end of the axis instead of taking it from the data. */
     public void setAxisMinimum(float min) {
         mAxisMinCustom = true;

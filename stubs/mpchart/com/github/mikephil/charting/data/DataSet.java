@@ -84,8 +84,4 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
     }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
 }

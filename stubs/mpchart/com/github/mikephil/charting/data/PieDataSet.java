@@ -22,10 +22,6 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mSliceSpace = space;
     }
 
-    public float getSliceSpace() {
-        return mSliceSpace;
-    }
-
     public void setSelectionShift(float shift) {
         mSelectionShift = shift;
     }
@@ -37,9 +33,5 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     public void setIconsOffset(MPPointF offset) {
         mIconsOffset = offset;
-    }
-
-    public MPPointF getIconsOffset() {
-        return mIconsOffset;
     }
 }

@@ -1,14 +1,13 @@
 // Stand-in for the vendor label-printer SDK's PrinterInstance (com.android.print.sdk.PrinterInstance, kept
 // by this project in package pda.print with myPrinter reachable). Written from this app's callers; the
 // SDK and any printer cannot be had here, so no Bluetooth socket is opened: the bytes "printed" are
-// recorded in memory for tests to read through sentBytes().
+// recorded in memory for tests to read through sentChunks().
 package com.dorsaza.upretailmobileapp.pda.print;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,11 +71,6 @@ public class PrinterInstance {
         return 0;
     }
 
-    /** Whether the last openConnection succeeded and no close came since. */
-    public boolean isConnected() {
-        return mConnected;
-    }
-
     private void report(int state) {
         mState = state;
         if (mHandler != null) {
@@ -85,17 +79,6 @@ public class PrinterInstance {
     }
 
     // ---- the record, for tests ----
-
-    /** Everything successfully sent by any instance since the last clear, concatenated in order. */
-    public static byte[] sentBytes() {
-        synchronized (RECORD_LOCK) {
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            for (byte[] chunk : SENT) {
-                all.write(chunk, 0, chunk.length);
-            }
-            return all.toByteArray();
-        }
-    }
 
     /** Each successful sendByteData call's bytes, in order (copies). */
     public static List<byte[]> sentChunks() {
