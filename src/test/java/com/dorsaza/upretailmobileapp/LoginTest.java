@@ -73,7 +73,9 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> again.isFinishing());
         assertEquals(BaseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("LoginRest", "GetStoreList"), endpoints(asked));
-        assertEquals(USER, server.requests().get(asked).getAsJsonObject("Body").get("UserName").getAsString());
+        for (JsonObject r : server.requests().subList(asked, server.requests().size())) {
+            if (r.get("Endpoint").getAsString().equals("LoginRest")) assertEquals(USER, r.getAsJsonObject("Body").get("UserName").getAsString());
+        }
     }
 
     private void assertRefused(LogInActivity act, String url, String key, String user, String password, String toast) {
@@ -82,9 +84,13 @@ public class LoginTest extends AppTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The login screen's requests since the given one; the main screen's first loads may come late and are left out. */
     private List<String> endpoints(int from) {
+        List<String> login = Arrays.asList("LoginRest", "GetStoreList", "ProductComfirm", "CheckLicenseKey", "GetUPRetailMenuList");
         List<String> names = new ArrayList<>();
-        for (JsonObject r : server.requests().subList(from, server.requests().size())) names.add(r.get("Endpoint").getAsString());
+        for (JsonObject r : server.requests().subList(from, server.requests().size())) {
+            if (login.contains(r.get("Endpoint").getAsString())) names.add(r.get("Endpoint").getAsString());
+        }
         return names;
     }
 }

@@ -2,39 +2,20 @@ package com.dorsaza.upretailmobileapp.Util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
 /**
  * Keeps objects as JSON strings in the default SharedPreferences, one key per object. T is the
- * type the caller reads back. Bitmap fields (MobileItemInfoViewModel.picture) are neither written
- * nor read, so a stored item comes back without its picture.
+ * type the caller reads back. Transient fields (MobileItemInfoViewModel.picture) are not kept, so
+ * a stored item comes back without its picture.
  */
 public class GsonUtil<T> {
 
-    private static final Gson gson = new GsonBuilder()
-            .setExclusionStrategies(new ExclusionStrategy() {
-                @Override
-                public boolean shouldSkipField(FieldAttributes f) {
-                    return Bitmap.class.isAssignableFrom(f.getDeclaredClass());
-                }
-
-                @Override
-                public boolean shouldSkipClass(Class<?> clazz) {
-                    return Bitmap.class.isAssignableFrom(clazz);
-                }
-            })
-            .create();
-
-    public GsonUtil() {
-    }
+    private static final Gson gson = new Gson();
 
     /**
      * Returns null when the key is missing or its value cannot be read as cls.
