@@ -226,15 +226,7 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
                                 // The detail search uses the same credentials, store and warehouse
                                 // as the quick search. The field, text and active flag come from
                                 // the dialog.
-                                MobileItemSearchRequest request = new MobileItemSearchRequest();
-                                request.StoreCode = curStoreCode;
-                                request.MerchantKey = pref.getString(CommonValue.PRE_MERCHANT_KEY, "");
-                                request.Password = pref.getString(CommonValue.PRE_PWD, "");
-                                request.UserName = pref.getString(CommonValue.PRE_USER_NAME, "");
-                                request.SearchField = filter;
-                                request.SearchText = keyword;
-                                request.ParentsItemSection = "";
-                                request.WarehouseCode = curWarehouseCode;
+                                MobileItemSearchRequest request = itemSearchRequest(filter, keyword);
                                 request.IsActiveItem = isActiveItem;
 
                                 GetMobileItemInfoSearch(request);
@@ -537,19 +529,26 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
         InputMethodManager imm= (InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 
+        GetMobileItemInfoSearch(itemSearchRequest("2", etSearch.getText().toString()));
+    }
+
+    /**
+     * An item search in this store and the chosen warehouse: the items' AvailableQty is then the
+     * stock of the warehouse being counted.
+     */
+    private MobileItemSearchRequest itemSearchRequest(String searchField, String searchText) {
         MobileItemSearchRequest request = new MobileItemSearchRequest();
         request.StoreCode = curStoreCode;
         request.MerchantKey = pref.getString(CommonValue.PRE_MERCHANT_KEY, "");
         request.Password = pref.getString(CommonValue.PRE_PWD, "");
         request.UserName = pref.getString(CommonValue.PRE_USER_NAME, "");
-        request.SearchField = "2";
-        request.SearchText = etSearch.getText().toString();
+        request.SearchField = searchField;
+        request.SearchText = searchText;
         request.ParentsItemSection = "";
-        // The item's AvailableQty then is the stock of the warehouse being counted.
         request.WarehouseCode = curWarehouseCode;
-
-        GetMobileItemInfoSearch(request);
+        return request;
     }
+
     Call<MobileItemInfoResponse> searchItemInfoCall;
     public void GetMobileItemInfoSearch(final MobileItemSearchRequest req)
     {
@@ -837,17 +836,7 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
             return;
         }
         final ItemPDAViewModel relatedItem = relatedItems.get(index);
-        MobileItemSearchRequest request = new MobileItemSearchRequest();
-        request.StoreCode = curStoreCode;
-        request.MerchantKey = pref.getString(CommonValue.PRE_MERCHANT_KEY, "");
-        request.Password = pref.getString(CommonValue.PRE_PWD, "");
-        request.UserName = pref.getString(CommonValue.PRE_USER_NAME, "");
-        request.SearchField = "2";
-        request.SearchText = relatedItem.Barcode;
-        request.ParentsItemSection = "";
-        request.WarehouseCode = curWarehouseCode;
-
-        pdaDataService.GetMobileItemInfo(request).enqueue(new Callback<MobileItemInfoResponse>() {
+        pdaDataService.GetMobileItemInfo(itemSearchRequest("2", relatedItem.Barcode)).enqueue(new Callback<MobileItemInfoResponse>() {
             @Override
             public void onResponse(Call<MobileItemInfoResponse> call, Response<MobileItemInfoResponse> response) {
                 if (response != null && response.isSuccessful() && response.body() != null && response.body().IsSuccess && response.body().Datas != null) {
