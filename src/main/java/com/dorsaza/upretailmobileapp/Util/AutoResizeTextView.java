@@ -1,22 +1,17 @@
 package com.dorsaza.upretailmobileapp.Util;
 
 import android.content.Context;
-import android.text.Layout;
-import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * TextView that shrinks its text, from the size it was given down to MIN_TEXT_SIZE_SP, until the
+ * TextView that shrinks its text, from the size it was given down to 8sp (AutoTextSizeUtil), until the
  * text fits its width and height within maxLines. It is resized at layout time, after its size or
  * text changes.
  */
 public class AutoResizeTextView extends TextView {
-
-    private static final float MIN_TEXT_SIZE_SP = 8f;
-    private static final float STEP_PX = 1f;
 
     // The size set from outside (layout or setTextSize); the text is never made larger than this.
     private float maxTextSize;
@@ -74,27 +69,14 @@ public class AutoResizeTextView extends TextView {
 
         int maxLines = getMaxLines();
         if (maxLines <= 0) maxLines = Integer.MAX_VALUE;
-        float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
-                getResources().getDisplayMetrics());
 
         TextPaint paint = new TextPaint(getPaint());
-        float size = maxTextSize;
-        StaticLayout layout = makeLayout(text, paint, size, textWidth);
-        while ((layout.getLineCount() > maxLines || layout.getHeight() > textHeight) && size - STEP_PX >= minSize) {
-            size -= STEP_PX;
-            layout = makeLayout(text, paint, size, textWidth);
-        }
+        paint.setTextSize(maxTextSize);
+        AutoTextSizeUtil.shrinkToFit(this, text, paint, textWidth, maxLines, textHeight);
 
-        if (size != getTextSize()) {
+        if (paint.getTextSize() != getTextSize()) {
             // super: the chosen size must not replace maxTextSize.
-            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
         }
-    }
-
-    @SuppressWarnings("deprecation")
-    private StaticLayout makeLayout(CharSequence text, TextPaint paint, float size, int width) {
-        paint.setTextSize(size);
-        return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
-                getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
     }
 }

@@ -4,6 +4,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
+import android.widget.TextView;
 
 /**
  * Sizes a TextViewNew list cell. The text is shrunk step by step from the view's current size
@@ -39,19 +40,11 @@ public class AutoTextSizeUtil {
         int textWidth = Math.min(contentWidth > 0 ? contentWidth : viewWidth, viewWidth - paddingH);
         if (textWidth <= 0) textWidth = 1;
 
-        float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
-                tv.getResources().getDisplayMetrics());
-        float size = tv.getTextSize();
-        paint.setTextSize(size);
-        StaticLayout layout = makeLayout(tv, text, paint, textWidth);
-        while (!fits(layout, maxLines) && size - STEP_PX >= minSize) {
-            size -= STEP_PX;
-            paint.setTextSize(size);
-            layout = makeLayout(tv, text, paint, textWidth);
-        }
+        paint.setTextSize(tv.getTextSize());
+        StaticLayout layout = shrinkToFit(tv, text, paint, textWidth, maxLines, Integer.MAX_VALUE);
 
-        if (size != tv.getTextSize()) {
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        if (paint.getTextSize() != tv.getTextSize()) {
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
         }
 
         int lines = Math.max(1, Math.min(layout.getLineCount(), maxLines));
@@ -66,17 +59,29 @@ public class AutoTextSizeUtil {
         tv.requestLayout();
     }
 
-    private static boolean fits(StaticLayout layout, int maxLines) {
-        return layout.getLineCount() <= maxLines;
-    }
-
     private static int lineHeight(StaticLayout layout, int lines) {
         if (layout.getLineCount() == 0) return layout.getHeight();
         return layout.getLineBottom(lines - 1) - layout.getLineTop(0);
     }
 
+    /**
+     * Lowers paint's text size by STEP_PX, down to MIN_TEXT_SIZE_SP, until the text laid out at
+     * width has at most maxLines lines and is at most maxHeight high. Returns that layout; paint
+     * keeps the size it was made with. AutoResizeTextView sizes itself through this too.
+     */
+    static StaticLayout shrinkToFit(TextView tv, CharSequence text, TextPaint paint, int width, int maxLines, int maxHeight) {
+        float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
+                tv.getResources().getDisplayMetrics());
+        StaticLayout layout = makeLayout(tv, text, paint, width);
+        while ((layout.getLineCount() > maxLines || layout.getHeight() > maxHeight) && paint.getTextSize() - STEP_PX >= minSize) {
+            paint.setTextSize(paint.getTextSize() - STEP_PX);
+            layout = makeLayout(tv, text, paint, width);
+        }
+        return layout;
+    }
+
     @SuppressWarnings("deprecation")
-    private static StaticLayout makeLayout(TextViewNew tv, CharSequence text, TextPaint paint, int width) {
+    private static StaticLayout makeLayout(TextView tv, CharSequence text, TextPaint paint, int width) {
         return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
                 tv.getLineSpacingMultiplier(), tv.getLineSpacingExtra(), tv.getIncludeFontPadding());
     }
