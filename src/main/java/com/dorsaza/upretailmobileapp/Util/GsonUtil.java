@@ -20,16 +20,8 @@ public class GsonUtil<T> {
     /**
      * Returns null when the key is missing or its value cannot be read as cls.
      */
-    @SuppressWarnings("unchecked")
     public T getObjectSharedPreference(Context context, String key, Class<?> cls) {
-        String json = getString(context, key);
-        if (json == null) return null;
-        try {
-            return (T) gson.fromJson(json, cls);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return getObjectSharedPreferenceForArrayList(context, key, cls);
     }
 
     /**
