@@ -564,6 +564,10 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.OnFr
         // them by that tag and only hides and shows them afterwards.
         if(addFragmentMap.size() > 0) {
             for(String menuKey : addFragmentMap.keySet()) {
+                Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag(menuKey);
+                if(restoredFragment != null) {
+                    ft.remove(restoredFragment);
+                }
                 ft.add(R.id.fragmentArea, addFragmentMap.get(menuKey), menuKey);
             }
             ft.commit();
