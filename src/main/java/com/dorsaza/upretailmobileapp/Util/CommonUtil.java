@@ -580,15 +580,19 @@ public class CommonUtil {
     public static String read(File file) {
         try {
             InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                result.write(buffer, 0, length);
+            try {
+                ByteArrayOutputStream result = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    result.write(buffer, 0, length);
+                }
+                // Decodes with the platform default charset, unlike read(InputStream). Any failure
+                // returns "", which looks the same as an empty file.
+                return result.toString();
+            } finally {
+                in.close();
             }
-            // Decodes with the platform default charset, unlike read(InputStream). Any failure
-            // returns "", which looks the same as an empty file.
-            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
