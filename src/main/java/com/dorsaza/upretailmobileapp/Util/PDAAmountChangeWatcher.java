@@ -35,6 +35,8 @@ public class PDAAmountChangeWatcher implements TextWatcher {
             return;
 
         String tempStr = s.toString().replace(".", "").replace(",","");
+        if (tempStr.isEmpty())
+            return;
 
         double newDouble = Double.parseDouble(tempStr) / dotDivid;
 
