@@ -1,5 +1,6 @@
 package com.dorsaza.upretailmobileapp.dashboard;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -823,12 +824,19 @@ public class DashboardFragment extends BaseFragment {
      * Shows the server's message as a toast on the UI thread.
      */
     private void setError(String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void runOnUi(Runnable r) {
+        Activity a = getActivity();
+        if (a != null) {
+            a.runOnUiThread(r);
+        }
     }
 
     /**
@@ -850,7 +858,7 @@ public class DashboardFragment extends BaseFragment {
     String searchDay = "";
 
     private void setSummaryUI(final MobileIntroReportViewModel model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 tvSearchMonth.setText(searchMonth);
@@ -885,7 +893,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void setStoreSaleUI(final MobileIntroReportViewModel model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // Rows are added and drawn only when the response carries a store list. The chain
@@ -902,7 +910,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void setMonthlyUI(final MobileIntroReportViewModel model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (model.MonthlySummary != null) {
@@ -915,7 +923,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void setPaymentUI(final MobileIntroReportViewModel model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (model.PaymentList != null) {
@@ -928,7 +936,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void setStoreInventoryTotalUI(final MobileReportStoreInventoryTotalResponse model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (model.Datas != null) {
@@ -941,7 +949,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void setStoreInventoryTotalCostPriceUI(final MobileReportStoreInventoryTotalCostPriceResponse model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (model.Datas != null) {
