@@ -1,5 +1,6 @@
 package com.dorsaza.upretailmobileapp.dashboard;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,6 +98,11 @@ public class DetailStoreReportFragment extends BaseFragment {
      * listener cancels the pending call only while this is false.
      */
     boolean isSearchFinished = false;
+    /**
+     * Incremented on the UI thread by every new search. Callbacks from an earlier search compare
+     * against it and stop.
+     */
+    int searchSeq = 0;
 
     /**
      * param1 is stored under ARG_STORECODE and param2 is serialized under ARG_STORELIST. The list
@@ -241,6 +247,8 @@ public class DetailStoreReportFragment extends BaseFragment {
      * step answers or any later step fails.
      */
     private void searchData() {
+        if (call != null) call.cancel();
+        final int seq = ++searchSeq;
         isSearchFinished = false;
         pbBottom.setVisibility(View.VISIBLE);
         // Each search creates a new dialog. The field points at the newest one, and progressHide
@@ -266,6 +274,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
+                            if (seq != searchSeq) return;
                             // Runs before any branch, so the dialog closes on every outcome and
                             // isSearchFinished is set before the dismiss listener can see it.
                             progressHide();
@@ -286,6 +295,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
                             // A call cancelled through the dismiss listener also arrives here, so
                             // the error text is shown for a cancel too.
+                            if (seq != searchSeq) return;
                             progressHide();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -344,7 +354,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * response parsed but IsSuccess is false.
      */
     private void setError(String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
@@ -358,7 +368,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * a new search replaces the previous cards instead of appending to them.
      */
     private void setUI(final DashBoardViewModel model) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 tvSearchMonth.setText(searchMonth);
@@ -385,7 +395,7 @@ public class DetailStoreReportFragment extends BaseFragment {
             searchPayment();
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 LayoutInflater  inflater = (LayoutInflater) ctx
@@ -421,6 +431,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * cards already added in place.
      */
     private void searchPayment(   ) {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -437,7 +448,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
-
+                            if (seq != searchSeq) return;
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
                                     setPiePaymentGraph(response.body());
@@ -453,6 +464,7 @@ public class DetailStoreReportFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
+                            if (seq != searchSeq) return;
                             progressHideBottom();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -475,7 +487,7 @@ public class DetailStoreReportFragment extends BaseFragment {
             searchHour();
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 PieChart chart = PiePaymentMake.makePiepaymentGraphAllSetting(ctx, model);
@@ -501,6 +513,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * Third step. It feeds the hourly card, or the cost request when hourly is hidden.
      */
     private void searchHour() {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -517,7 +530,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
-
+                            if (seq != searchSeq) return;
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
                                     setBarHourlySalesGraph(response.body());
@@ -533,6 +546,7 @@ public class DetailStoreReportFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
+                            if (seq != searchSeq) return;
                             progressHideBottom();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -554,7 +568,7 @@ public class DetailStoreReportFragment extends BaseFragment {
             searchCost();
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 BarChart chart = BarHourlySalesMake.makeBarHourlySalesGraphAllSetting(ctx, model, new OnShowAmountListener() {
@@ -581,6 +595,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * Fourth step. It feeds the cost/profit card.
      */
     private void searchCost() {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -597,7 +612,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
-
+                            if (seq != searchSeq) return;
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
                                     setBarMultyCostGraph(response.body());
@@ -613,6 +628,7 @@ public class DetailStoreReportFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
+                            if (seq != searchSeq) return;
                             progressHideBottom();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -634,7 +650,7 @@ public class DetailStoreReportFragment extends BaseFragment {
             searchWeek();
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 BarChart chart = MultyBarCostMake.makeBarMultyCostGraphAllSetting(ctx, model);
@@ -655,6 +671,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * Fifth step. It feeds the weekly card.
      */
     private void searchWeek() {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
 
@@ -672,7 +689,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
-
+                            if (seq != searchSeq) return;
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
                                     setBarWeeklyGraph(response.body());
@@ -688,6 +705,7 @@ public class DetailStoreReportFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
+                            if (seq != searchSeq) return;
                             progressHideBottom();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -709,7 +727,7 @@ public class DetailStoreReportFragment extends BaseFragment {
             searchMonth();
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 BarChart chart = WeeklyMake.makeBarMultyCostGraphAllSetting(ctx, model, new OnShowAmountListener() {
@@ -735,6 +753,7 @@ public class DetailStoreReportFragment extends BaseFragment {
      * Last step. It ends the chain, so the bottom bar is hidden on every outcome here.
      */
     private void searchMonth() {
+        final int seq = searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -751,6 +770,7 @@ public class DetailStoreReportFragment extends BaseFragment {
                     call.enqueue(new Callback<DashBoardViewModel>() {
                         @Override
                         public void onResponse(Call<DashBoardViewModel> call, Response<DashBoardViewModel> response) {
+                            if (seq != searchSeq) return;
                             // Hidden before the branches because no further request follows,
                             // whether or not the monthly card is drawn.
                             progressHideBottom();
@@ -767,6 +787,7 @@ public class DetailStoreReportFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<DashBoardViewModel> call, Throwable t) {
+                            if (seq != searchSeq) return;
                             progressHideBottom();
                             new Exception(t).printStackTrace();
                             CommonUtil.setError(t.getLocalizedMessage(), act);
@@ -787,7 +808,7 @@ public class DetailStoreReportFragment extends BaseFragment {
         if (!pref.getBoolean(CommonValue.PREF_SHOW_MONTHLY, true)) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 BarChart chart = MonthlyMake.makeBarMultyCostGraphAllSetting(ctx, model, new OnShowAmountListener() {
@@ -823,6 +844,15 @@ public class DetailStoreReportFragment extends BaseFragment {
             });
         } catch (Exception ee) {
 
+        }
+    }
+    /**
+     * Posts r to the UI thread, or drops it when the fragment is no longer attached.
+     */
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
         }
     }
     @Override
