@@ -259,9 +259,11 @@ public class LowDataService implements DataService{
             @Override
             public void cancel() {
                 // Acts on whatever dashboardBaseBL holds at this moment, which may belong to a
-                // later intro-report Call. Requires an intro-report enqueue to have run on this
-                // service first, because the field is null until then.
-                dashboardBaseBL.cancel();
+                // later intro-report Call. Does nothing if no intro-report enqueue has run on this
+                // service yet, because the field is null until then.
+                if (dashboardBaseBL != null) {
+                    dashboardBaseBL.cancel();
+                }
             }
 
             @Override
@@ -318,8 +320,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as the summary call's cancel.
-                dashboardBaseBL.cancel();
+                // Same null handling and sharing rule as the summary call's cancel.
+                if (dashboardBaseBL != null) {
+                    dashboardBaseBL.cancel();
+                }
             }
 
             @Override
@@ -373,8 +377,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as the summary call's cancel.
-                dashboardBaseBL.cancel();
+                // Same null handling and sharing rule as the summary call's cancel.
+                if (dashboardBaseBL != null) {
+                    dashboardBaseBL.cancel();
+                }
             }
 
             @Override
@@ -428,8 +434,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as the summary call's cancel.
-                dashboardBaseBL.cancel();
+                // Same null handling and sharing rule as the summary call's cancel.
+                if (dashboardBaseBL != null) {
+                    dashboardBaseBL.cancel();
+                }
             }
 
             @Override
@@ -485,9 +493,11 @@ public class LowDataService implements DataService{
             @Override
             public void cancel() {
                 // Acts on whatever detailStoreReportBaseBL holds now, which may come from a
-                // different detail-store Call. Requires a detail-store enqueue to have run on this
-                // service first, because the field is null until then.
-                detailStoreReportBaseBL.cancel();
+                // different detail-store Call. Does nothing if no detail-store enqueue has run on
+                // this service yet, because the field is null until then.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
@@ -538,8 +548,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as in GetMobileDetailStoreSystemSales.
-                detailStoreReportBaseBL.cancel();
+                // Same null handling and sharing rule as in GetMobileDetailStoreSystemSales.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
@@ -590,8 +602,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as in GetMobileDetailStoreSystemSales.
-                detailStoreReportBaseBL.cancel();
+                // Same null handling and sharing rule as in GetMobileDetailStoreSystemSales.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
@@ -642,8 +656,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as in GetMobileDetailStoreSystemSales.
-                detailStoreReportBaseBL.cancel();
+                // Same null handling and sharing rule as in GetMobileDetailStoreSystemSales.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
@@ -694,8 +710,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as in GetMobileDetailStoreSystemSales.
-                detailStoreReportBaseBL.cancel();
+                // Same null handling and sharing rule as in GetMobileDetailStoreSystemSales.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
@@ -746,8 +764,10 @@ public class LowDataService implements DataService{
 
             @Override
             public void cancel() {
-                // Same precondition and sharing rule as in GetMobileDetailStoreSystemSales.
-                detailStoreReportBaseBL.cancel();
+                // Same null handling and sharing rule as in GetMobileDetailStoreSystemSales.
+                if (detailStoreReportBaseBL != null) {
+                    detailStoreReportBaseBL.cancel();
+                }
             }
 
             @Override
