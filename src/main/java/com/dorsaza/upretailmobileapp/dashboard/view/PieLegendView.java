@@ -44,12 +44,14 @@ public class PieLegendView extends LinearLayout {
     public PieLegendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ctx=context;
+        CategorySalesList=new ArrayList<>();
         initView();
     }
 
     public PieLegendView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ctx=context;
+        CategorySalesList=new ArrayList<>();
         initView();
     }
     public void initView()
