@@ -146,11 +146,14 @@ public class LowLicenseService implements LicenseService {
     JsonBaseBL<MobileIntroReportViewModel> dashboardBaseBL;
     public Call<MobileIntroReportViewModel> GetMobileIntroReportSummary(final RequestValue req) {
         return new Call<MobileIntroReportViewModel>() {
+            volatile JsonBaseBL<MobileIntroReportViewModel> callBaseBL;
             @Override
             public void enqueue(Callback<MobileIntroReportViewModel> callback) {
                 try {
-                    dashboardBaseBL = new JsonBaseBL<>(ctx);
-                    callback.onResponse(null,Response.success(dashboardBaseBL.post(baseUrl + "/GetMobileIntroReportSummary", req, MobileIntroReportViewModel.class)));
+                    JsonBaseBL<MobileIntroReportViewModel> bl = new JsonBaseBL<>(ctx);
+                    callBaseBL = bl;
+                    dashboardBaseBL = bl;
+                    callback.onResponse(null,Response.success(bl.post(baseUrl + "/GetMobileIntroReportSummary", req, MobileIntroReportViewModel.class)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     callback.onFailure(null, new Throwable(ex.getMessage()));
@@ -166,7 +169,10 @@ public class LowLicenseService implements LicenseService {
             }
             @Override
             public void cancel() {
-                dashboardBaseBL.cancel();
+                JsonBaseBL<MobileIntroReportViewModel> bl = callBaseBL;
+                if (bl != null) {
+                    bl.cancel();
+                }
             }
             @Override
             public boolean isCanceled() {
