@@ -373,6 +373,10 @@ public class PDAInventoryTransferInFragment extends BaseFragment {
                     searchTransferInListCall.enqueue(new Callback<MobileInventoryTransResponse>() {
                         @Override
                         public void onResponse(Call<MobileInventoryTransResponse> call, final Response<MobileInventoryTransResponse> response) {
+                            if (getActivity() == null) {
+                                progressHide();
+                                return;
+                            }
 
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
@@ -555,6 +559,10 @@ public class PDAInventoryTransferInFragment extends BaseFragment {
                     searchTransferDetailListCall.enqueue(new Callback<MobileInventoryTransResponse>() {
                         @Override
                         public void onResponse(Call<MobileInventoryTransResponse> call, final Response<MobileInventoryTransResponse> response) {
+                            if (getActivity() == null) {
+                                progressHide();
+                                return;
+                            }
 
                             if (response != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().IsSuccess) {
