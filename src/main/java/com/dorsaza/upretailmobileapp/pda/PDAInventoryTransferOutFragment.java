@@ -302,6 +302,10 @@ public class PDAInventoryTransferOutFragment extends BaseFragment {
                                     curInventoryIndex = -1;
                                     etOrderQty.setText("");
                                 }
+                                else if(curInventoryIndex > position){
+                                    curInventoryIndex--;
+                                    lvInventoryAdjust.setItemChecked(curInventoryIndex, true);
+                                }
                                 // Remove the same position from both lists to keep them aligned.
                                 inventoryTrans.InventoryTransDetailList.remove(position);
                                 itemList.remove(position);
@@ -907,7 +911,8 @@ public class PDAInventoryTransferOutFragment extends BaseFragment {
         int targetStoreSelectPosition = spTargetStore.getSelectedItemPosition();
         // Spinner positions match targetStoreList indices because refresh builds both in the same
         // loop. The target chosen here is set again at save time.
-        inventoryTrans.AfterStore_CODE = targetStoreList.get(targetStoreSelectPosition).Value;
+        if(targetStoreSelectPosition >= 0 && targetStoreSelectPosition < targetStoreList.size())
+            inventoryTrans.AfterStore_CODE = targetStoreList.get(targetStoreSelectPosition).Value;
 
         inventoryTrans.AfterWarehouse_CODE = "";
         inventoryTrans.ReasonCode = "";
