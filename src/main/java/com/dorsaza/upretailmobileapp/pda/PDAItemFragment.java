@@ -760,7 +760,10 @@ public class PDAItemFragment extends BaseFragment {
 					etReorderPoint.post(new Runnable() {
 						@Override
 						public void run() {
-							etReorderPoint.requestFocus();
+							if (!etReorderPoint.hasFocus()) {
+								etReorderPoint.requestFocus();
+								return;
+							}
 							etReorderPoint.selectAll();
 							InputMethodManager imm = (InputMethodManager) act
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -797,7 +800,10 @@ public class PDAItemFragment extends BaseFragment {
 					etRestockLevel.post(new Runnable() {
 						@Override
 						public void run() {
-							etRestockLevel.requestFocus();
+							if (!etRestockLevel.hasFocus()) {
+								etRestockLevel.requestFocus();
+								return;
+							}
 							etRestockLevel.selectAll();
 							InputMethodManager imm = (InputMethodManager) act
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
