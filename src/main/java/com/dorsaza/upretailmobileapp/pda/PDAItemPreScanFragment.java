@@ -283,6 +283,9 @@ public class PDAItemPreScanFragment extends BaseFragment {
                             tvDescription.setText("");
                             curInventoryIndex = -1;
                             etOrderQty.setText("");
+                        } else if (curInventoryIndex > position2) {
+                            curInventoryIndex--;
+                            lvPreScanHold.setItemChecked(curInventoryIndex, true);
                         }
                         // Both parallel lists are removed at the same index before refreshing the
                         // totals.
