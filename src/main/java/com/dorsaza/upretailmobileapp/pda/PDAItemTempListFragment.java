@@ -237,7 +237,7 @@ public class PDAItemTempListFragment extends BaseFragment{
 
                     // Week history is requested only the first time it is needed for a row and is
                     // cached on that row after that. Switching back to month reuses the row's
-                    // cached month data and makes no request.
+                    // cached month data and requests it only when none is cached.
                     if (itemTempList.get(curPrePoDataIndex).history4WeekData == null) {
                         GetMobileItem4WeekSales(false);
                     } else {
@@ -247,7 +247,11 @@ public class PDAItemTempListFragment extends BaseFragment{
                 } else {
                     isHistoryMonth = true;
                     btnMonthWeek.setText("M");
-                    setHistoryMonthData(itemTempList.get(curPrePoDataIndex).history12MonthData);
+                    if (itemTempList.get(curPrePoDataIndex).history12MonthData == null) {
+                        GetMobileItem12MonthSales();
+                    } else {
+                        setHistoryMonthData(itemTempList.get(curPrePoDataIndex).history12MonthData);
+                    }
                 }
             }
         });
