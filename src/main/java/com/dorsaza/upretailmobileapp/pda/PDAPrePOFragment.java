@@ -417,6 +417,9 @@ public class PDAPrePOFragment extends BaseFragment {
                             tvSumOfOrderedQty.setText("");
                             etOrderQty.setText("");
                             curPrePoDataIndex = -1;
+                        }else if(curPrePoDataIndex > position){
+                            curPrePoDataIndex--;
+                            lvPrePOData.setItemChecked(curPrePoDataIndex, true);
                         }
 
                         // The position captured at long-press time is used when "Yes" is tapped.
@@ -460,13 +463,18 @@ public class PDAPrePOFragment extends BaseFragment {
                     return;
                 }
 
-                // Month data is always cached once a row is selected, because selectedItem loads
-                // it. Week data is fetched on first use and then reused from the row.
+                // Month data is normally cached once a row is selected, because selectedItem loads
+                // it, and is fetched again if that load failed. Week data is fetched on first use
+                // and then reused from the row.
                 if(!isHistoryMonth){
                     isHistoryMonth = true;
                     btnMonthWeek.setText("M");
 
-                    setHistoryMonthData(prePOList.prePOList.get(curPrePoDataIndex).history12MonthData);
+                    if(prePOList.prePOList.get(curPrePoDataIndex).history12MonthData == null){
+                        GetMobileItem12MonthSales();
+                    }else {
+                        setHistoryMonthData(prePOList.prePOList.get(curPrePoDataIndex).history12MonthData);
+                    }
                 }else {
                     isHistoryMonth = false;
                     btnMonthWeek.setText("W");
