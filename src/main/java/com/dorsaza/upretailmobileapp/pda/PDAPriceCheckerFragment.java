@@ -397,6 +397,9 @@ public class PDAPriceCheckerFragment extends BaseFragment {
      * shows "No items". Several results let the user pick one. A single result is shown directly.
      */
     private void setItemInfoSelect(final MobilePriceCheckerResponse resp) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
