@@ -151,6 +151,9 @@ public class PDAItemPictureDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 BitmapDrawable draw = (BitmapDrawable) ivPicture.getDrawable();
+                if (draw == null || draw.getBitmap() == null) {
+                    return;
+                }
                 Bitmap bitmap = draw.getBitmap();
                 RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)vCrop.getLayoutParams();
                 // Maps the frame's layout position to bitmap rows, which assumes the bitmap is
