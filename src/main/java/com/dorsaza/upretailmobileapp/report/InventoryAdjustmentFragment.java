@@ -187,7 +187,12 @@ public class InventoryAdjustmentFragment extends BaseFragment {
                 // An index of -1 means no row is picked, so the button looks up the barcode and
                 // adds a row. Any other value edits the picked row in place.
                 if (curSelectedInventoryIndex > -1) {
-                    curAppliedInventoryList.get(curSelectedInventoryIndex).NewQty = Double.parseDouble(etQty.getText().toString());
+                    try {
+                        curAppliedInventoryList.get(curSelectedInventoryIndex).NewQty = Double.parseDouble(etQty.getText().toString());
+                    } catch (NumberFormatException e) {
+                        setError("Invalid quantity");
+                        return;
+                    }
                     // NewQty is added on top of InventoryQty rather than replacing it. For
                     // example, InventoryQty 10 and an entry of 3 give CurrentQty 13, and an entry
                     // of -2 gives 8.
@@ -208,7 +213,12 @@ public class InventoryAdjustmentFragment extends BaseFragment {
                 // This handler is the same as Apply: it edits the picked row, or looks up the
                 // barcode when none is picked.
                 if (curSelectedInventoryIndex > -1) {
-                    curAppliedInventoryList.get(curSelectedInventoryIndex).NewQty = Double.parseDouble(etQty.getText().toString());
+                    try {
+                        curAppliedInventoryList.get(curSelectedInventoryIndex).NewQty = Double.parseDouble(etQty.getText().toString());
+                    } catch (NumberFormatException e) {
+                        setError("Invalid quantity");
+                        return;
+                    }
                     curAppliedInventoryList.get(curSelectedInventoryIndex).CurrentQty = curAppliedInventoryList.get(curSelectedInventoryIndex).InventoryQty + curAppliedInventoryList.get(curSelectedInventoryIndex).NewQty;
                     curAppliedInventoryList.get(curSelectedInventoryIndex).Note = etNote.getText().toString();
                     setUI();
