@@ -419,6 +419,9 @@ public class ReportBaseFragment<T> extends BaseFragment {
     }
 
     private void setUI(final ArrayList<T> data, final Map<String, ArrayList<T>> group) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -444,6 +447,9 @@ public class ReportBaseFragment<T> extends BaseFragment {
     }
 
     private void setError(final String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
