@@ -454,6 +454,9 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setFilterUI(final MobileFilterResponse data) {
 
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
@@ -660,6 +663,9 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setUICategory(final ArrayList<MobileReportMonthComparsionViewModel> data, final MobileReportMonthComparsionViewModel total) {
 
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
@@ -692,6 +698,9 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setError(final String msg) {
 
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
