@@ -451,6 +451,9 @@ public class ReportSalesTotalFragment extends BaseFragment {
 	}
 
 	private void setUICategory(final ArrayList<MobileReportSalesTotalByMainCategoryViewModel> arr) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -470,6 +473,9 @@ public class ReportSalesTotalFragment extends BaseFragment {
 	}
 
 	private void setUIUser(final ArrayList<MobileReportSalesTotalByUserGroupViewModel> arr) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -488,6 +494,9 @@ public class ReportSalesTotalFragment extends BaseFragment {
 		final String errorMsg = msg;
 
 		// Toasts must be shown on the UI thread, and this can be reached from response callbacks.
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
