@@ -49,7 +49,7 @@ public class MobileReportReasonDiscountResponse extends RootValue<MobileReportRe
         if(groupColumn.equals("%")){
             // group rows by store; the store name is cleared in each grouped row
             this.dataGroup = new HashMap<>();
-            for (int i = 0; i < Datas.size(); i++) {
+            for (int i = 0; Datas != null && i < Datas.size(); i++) {
                 MobileReportReasonDiscountViewModel item = Datas.get(i);
 
                 // A null StoreName is a valid HashMap key, so such rows share one group. Rows keep
