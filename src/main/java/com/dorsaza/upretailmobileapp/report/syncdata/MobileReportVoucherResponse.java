@@ -57,7 +57,7 @@ public class MobileReportVoucherResponse extends RootValue<MobileReportVoucherVi
         if(groupColumn.equals("%")){
             // group rows by store; the store name is cleared in each grouped row
             this.dataGroup = new HashMap<>();
-            for (int i = 0; i < Datas.size(); i++) {
+            for (int i = 0; Datas != null && i < Datas.size(); i++) {
                 MobileReportVoucherViewModel item = Datas.get(i);
 
                 // A null StoreName is a valid key, so such rows share one group in Datas order.
