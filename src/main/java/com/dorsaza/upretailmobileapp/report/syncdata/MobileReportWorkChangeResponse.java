@@ -47,7 +47,7 @@ public class MobileReportWorkChangeResponse extends RootValue<MobileReportWorkCh
         if(groupColumn.equals("%")){
             // group rows by store; the store name is cleared in each grouped row
             this.dataGroup = new HashMap<>();
-            for (int i = 0; i < Datas.size(); i++) {
+            for (int i = 0; Datas != null && i < Datas.size(); i++) {
                 MobileReportWorkChangeViewModel item = Datas.get(i);
 
                 // A null StoreName is a valid key. This check must precede the blanking below,
