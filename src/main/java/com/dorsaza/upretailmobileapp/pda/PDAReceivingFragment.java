@@ -359,6 +359,9 @@ public class PDAReceivingFragment extends BaseFragment {
                                     tvDescription.setText("");
                                     etOrderQty.setText("");
                                     curReceivingIndex = -1;
+                                } else if (curReceivingIndex > position) {
+                                    curReceivingIndex--;
+                                    lvReceivingData.setItemChecked(curReceivingIndex, true);
                                 }
                                 purchaseBill.PurchaseBillDetailList.remove(position);
 
