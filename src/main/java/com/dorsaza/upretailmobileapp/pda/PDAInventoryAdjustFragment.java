@@ -624,6 +624,9 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
      */
     private void setItemInfoSelect(final MobileItemInfoResponse resp)
     {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -606,6 +606,9 @@ public class PDAInventoryTransferOutFragment extends BaseFragment {
      */
     private void setItemInfoSelect(final MobileItemInfoResponse resp, final MobileItemSearchRequest request)
     {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1262,6 +1262,9 @@ public class PDAItemFragment extends BaseFragment {
 	}
 
 	private void setItemInfoSelect(final MobileItemInfoResponse res, final MobileItemSearchRequest req){
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

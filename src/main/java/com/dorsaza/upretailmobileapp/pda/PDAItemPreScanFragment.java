@@ -579,6 +579,9 @@ public class PDAItemPreScanFragment extends BaseFragment {
     }
 
     private void setItemInfoSelect(final MobileItemInfoResponse mobileItemInfoResponse, final MobileItemSearchRequest req) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

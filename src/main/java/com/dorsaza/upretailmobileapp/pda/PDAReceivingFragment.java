@@ -680,6 +680,9 @@ public class PDAReceivingFragment extends BaseFragment {
     }
 
     private void setItemInfoSelect(final MobileItemInfoResponse resp) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -356,6 +356,9 @@ public class InventoryAdjustmentFragment extends BaseFragment {
 
     private void setFilterUI(final MobileReportFilterRequest req, final MobileFilterResponse rootValue) {
 
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -464,6 +467,9 @@ public class InventoryAdjustmentFragment extends BaseFragment {
 
     private void setUI() {
 
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -493,6 +499,9 @@ public class InventoryAdjustmentFragment extends BaseFragment {
      * Posting to the UI thread lets this be called from callbacks and worker threads alike.
      */
     private void setError(final String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override

@@ -430,6 +430,9 @@ public class ReportPhysicalInvFragment extends BaseFragment{
 
         // Filter lists and adapters are replaced on the UI thread because spinners are touched
         // here and read during selection events.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -672,6 +675,9 @@ public class ReportPhysicalInvFragment extends BaseFragment{
 
         // The adapter and totals are updated on the UI thread, since this is reached from a
         // Retrofit callback.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -705,6 +711,9 @@ public class ReportPhysicalInvFragment extends BaseFragment{
      * Toast must be shown on the UI thread, and callers reach this method from Retrofit callbacks.
      */
     private void setError(final String res) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
