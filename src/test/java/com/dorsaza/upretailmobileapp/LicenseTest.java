@@ -18,12 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 and J3a against the licence stand-in, which refuses every key. The user "downtown" is not master. */
+/** Licence entry against the licence stand-in, which refuses every key. The user "downtown" is not master. */
 public class LicenseTest extends AppTestBase {
     private LogInActivity login;
     private ShadowActivity.IntentForResult asked;
 
-    /** J2 + J3: without a stored key the login opens licence entry; a short group is refused, a whole key goes to the licence server. */
+    /** Without a stored key the login opens licence entry; a short group is refused, a whole key goes to the licence server. */
     @Test
     public void licenceEntryChecksTheGroupsAndShowsTheRefusal() {
         LicenseActivity lic = openLicence();
@@ -44,7 +44,7 @@ public class LicenseTest extends AppTestBase {
         assertEquals("", pref.getString(CommonValue.PRE_LICENSE_KEY, ""));
     }
 
-    /** J3: Back asks to exit; Cancel stays, OK closes licence entry and the app. */
+    /** Back asks to exit; Cancel stays, OK closes licence entry and the app. */
     @Test
     public void backOnLicenceEntryClosesTheAppAfterAsking() {
         LicenseActivity lic = openLicence();
@@ -60,7 +60,7 @@ public class LicenseTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** J3a: with a stored licence key the login re-checks it; the refusal is shown and the app goes no further. */
+    /** With a stored licence key the login re-checks it; the refusal is shown and the app goes no further. */
     @Test
     public void storedLicenceKeyIsRecheckedAndTheRefusalShown() {
         pref.edit().putString(CommonValue.PRE_LICENSE_KEY, "LK-1").putString(CommonValue.PREFERENCE_OFFLINE_MODE_TIME, "2020-01-01 00:00:00").commit();

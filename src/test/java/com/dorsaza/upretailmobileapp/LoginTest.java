@@ -25,7 +25,7 @@ import java.util.List;
 
 public class LoginTest extends AppTestBase {
 
-    /** J2: each empty field gives its toast, and nothing is sent. */
+    /** Each empty field gives its toast, and nothing is sent. */
     @Test
     public void emptyFieldsGiveTheirToastAndSendNothing() {
         LogInActivity act = openLoginWithServer();
@@ -38,7 +38,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(server.requests().isEmpty());
     }
 
-    /** J2: a wrong password gives "Login Failed" with the server's message, and the form stays. */
+    /** A wrong password gives "Login Failed" with the server's message, and the form stays. */
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         LogInActivity act = openLoginWithServer();
@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(act).getNextStartedActivity());
     }
 
-    /** J4 + J6: a master login loads the store list, opens the main screen and logs in by itself next time. */
+    /** A master login loads the store list, opens the main screen and logs in by itself next time. */
     @Test
     public void masterLoginOpensTheMainScreenAndLogsInNextTime() {
         Intent main = loginAsMaster();

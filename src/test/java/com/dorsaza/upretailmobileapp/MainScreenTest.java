@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen as the master login opens it (J8-J15); the role's menus are set in the stand-in's data first. */
+/** The main screen as the master login opens it; the role's menus are set in the stand-in's data first. */
 public class MainScreenTest extends AppTestBase {
 
-    /** J8 + J9: only menus of UseLevel 2 or 9 appear, under their headers; the first screen shows, a row shows its screen. */
+    /** Only menus of UseLevel 2 or 9 appear, under their headers; the first screen shows, a row shows its screen. */
     @Test
     public void drawerHoldsTheAllowedScreensUnderTheirHeaders() {
         BaseActivity main = openMainWithRole("100769:9", "100773:2", "100793:1", "100777:2", "100779:9", "100780:2", "100784:2", "100792:0");
@@ -76,7 +76,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.START));
     }
 
-    /** J12: the user row shows the login info. */
+    /** The user row shows the login info. */
     @Test
     public void userRowShowsTheLoginInfo() {
         BaseActivity main = openMain();
@@ -91,7 +91,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(info.isShowing());
     }
 
-    /** J13: Logout returns to the login form with auto-login off; the key and user stay, the password does not show. */
+    /** Logout returns to the login form with auto-login off; the key and user stay, the password does not show. */
     @Test
     public void logoutReturnsToTheLoginForm() {
         BaseActivity main = openMain();
@@ -109,7 +109,7 @@ public class MainScreenTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J10 + J14: Back closes an open drawer, otherwise asks; Cancel stays, OK exits. */
+    /** Back closes an open drawer, otherwise asks; Cancel stays, OK exits. */
     @Test
     public void backClosesTheDrawerThenAsksBeforeExit() {
         BaseActivity main = openMain();
@@ -127,7 +127,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** J15: an HQ user picks a store in a screen; the screen changes store and other screens restore the pick. */
+    /** An HQ user picks a store in a screen; the screen changes store and other screens restore the pick. */
     @Test
     public void storePickChangesTheScreenAndIsRemembered() {
         BaseActivity main = openMain();
@@ -168,7 +168,7 @@ public class MainScreenTest extends AppTestBase {
         return openMain();
     }
 
-    /** J10: the toolbar button of the shown screen opens the drawer. */
+    /** The toolbar button of the shown screen opens the drawer. */
     private static void openDrawerFromToolbar(BaseActivity main) {
         main.getVisibleFragment().getView().findViewById(R.id.toolbarLeftBtn).performClick();
         slide(main);

@@ -21,7 +21,7 @@ import java.util.Scanner;
 
 public class StartTest extends AppTestBase {
 
-    /** J1: the first start shows the EULA page; Cancel closes the app, OK needs the box and is remembered. */
+    /** The first start shows the EULA page; Cancel closes the app, OK needs the box and is remembered. */
     @Test
     public void eulaMustBeAgreedOnceBeforeTheLoginForm() {
         pref.edit().putBoolean(CommonValue.PREF_EULA_SHOW, true).commit();

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import upretailstub.StubData;
 
-/** Inventory Adjust and Physical Inventory, PDAInventoryAdjustFragment in both modes (job J8 of notes/jobs-pda-ops.md). */
+/** Inventory Adjust and Physical Inventory, PDAInventoryAdjustFragment in both modes. */
 public class OpsCountTest extends OpsTestBase {
 
     @Test

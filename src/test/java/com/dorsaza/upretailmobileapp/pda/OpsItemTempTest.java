@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Item Temp List (job J6 of notes/jobs-pda-ops.md): scanned items with reasons, kept on the device per store. */
+/** Item Temp List: scanned items with reasons, kept on the device per store. */
 public class OpsItemTempTest extends OpsTestBase {
 
     @Test

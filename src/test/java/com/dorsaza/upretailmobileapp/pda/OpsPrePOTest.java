@@ -22,7 +22,7 @@ import java.util.List;
 
 import upretailstub.StubData;
 
-/** Pre-Purchase Order (job J1 of notes/jobs-pda-ops.md). */
+/** Pre-Purchase Order. */
 public class OpsPrePOTest extends OpsTestBase {
 
     @Test

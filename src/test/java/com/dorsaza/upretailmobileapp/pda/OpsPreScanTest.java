@@ -19,7 +19,7 @@ import java.util.List;
 
 import upretailstub.StubData;
 
-/** POS Item Pre-scan (job J7 of notes/jobs-pda-ops.md). */
+/** POS Item Pre-scan. */
 public class OpsPreScanTest extends OpsTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 import upretailstub.StubData;
 
-/** Price Checker (job J5 of notes/jobs-pda-ops.md): what a scanned barcode shows, by promotion type. */
+/** Price Checker: what a scanned barcode shows, by promotion type. */
 public class OpsPriceCheckerTest extends OpsTestBase {
 
     @Test

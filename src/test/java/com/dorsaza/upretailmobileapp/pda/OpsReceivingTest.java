@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Receiving, by purchase order or by scanning for a supplier (job J2 of notes/jobs-pda-ops.md). */
+/** Receiving, by purchase order or by scanning for a supplier. */
 public class OpsReceivingTest extends OpsTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 import upretailstub.StubData;
 
-/** Inv. Transfer Out and Inv. Transfer In (jobs J3, J4 of notes/jobs-pda-ops.md). */
+/** Inv. Transfer Out and Inv. Transfer In. */
 public class OpsTransferTest extends OpsTestBase {
 
     @Test
