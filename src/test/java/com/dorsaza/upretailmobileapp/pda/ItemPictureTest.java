@@ -1,6 +1,7 @@
 package com.dorsaza.upretailmobileapp.pda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,19 @@ public class ItemPictureTest extends ItemTestBase {
         lookup("8801000000028");
         tap(R.id.btnItemInfoMore);
         assertPicture(640, 480, Color.rgb(0xCC, 0, 0));
+    }
+
+    @Test
+    public void saveBeforeAnyPictureSendsNothing() {
+        openItemScreen("Downtown Store");
+        lookup("8801000000028");
+        tap(R.id.btnPicture);
+        PDAItemPictureDialog dialog = (PDAItemPictureDialog) main.getFragmentManager().findFragmentByTag("pictureDialog");
+
+        dialog.getDialog().findViewById(R.id.btnSave).performClick();
+        settle();
+        assertTrue(dialog.getDialog().isShowing());
+        for (JsonObject r : server.requests()) assertNotEquals("SetItemImageMobile", Js.s(r, "Endpoint"));
     }
 
     /**

@@ -67,6 +67,17 @@ public class ItemSaveTest extends ItemTestBase {
     }
 
     @Test
+    public void aNewPriceMayBeginWithItsPoint() {
+        openItemScreen("Downtown Store");
+        lookup("8801000000028");
+        tap(R.id.btnChangePrice);
+        PDAItemChangePriceDialog price = shown(PDAItemChangePriceDialog.class);
+        EditText newPrice = price.findViewById(R.id.etNewPrice);
+        for (char key : ".1750".toCharArray()) newPrice.append(String.valueOf(key));
+        assertEquals("17.50", newPrice.getText().toString());
+    }
+
+    @Test
     public void poAddsTheItemWithTheChosenSupplierPriceToTheLocalPrePO() {
         openItemScreen("Downtown Store");
         lookup("8802000000010");

@@ -93,4 +93,20 @@ public class OpsPrePOTest extends OpsTestBase {
         assertEquals("Failed to save : Invalid quantity for Trail Runner Shoe 43", toast());
         assertEquals(2, lv.getAdapter().getCount());
     }
+
+    @Test
+    public void deletingARowAboveTheSelectedOneKeepsTheQuantityOnTheSelectedItem() {
+        PDAPrePOFragment f = start("Pre-Purchase Order");
+        View v = f.getView();
+        scan(barcode(server.data(), "100006"));
+        scan(barcode(server.data(), "100012"));
+        ListView lv = v.findViewById(R.id.lvPrePOData);
+        List<String> rows = column(lv, R.id.tvBarcode);
+        pick(lv, 1);
+        deleteRow(lv, 0);
+        enterQty(v, "3");
+
+        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
+        assertEquals(Arrays.asList(qty(3)), column(lv, R.id.tvQty));
+    }
 }

@@ -57,4 +57,20 @@ public class OpsPreScanTest extends OpsTestBase {
         }
         assertEquals(Arrays.asList("100012 3.0", "100002 1.0"), lines);
     }
+
+    @Test
+    public void deletingARowAboveTheSelectedOneKeepsTheQuantityOnTheSelectedItem() {
+        PDAItemPreScanFragment f = start("POS Item Pre-scan");
+        View v = f.getView();
+        scan(barcode(server.data(), "100012"));
+        scan(barcode(server.data(), "100002"));
+        ListView lv = v.findViewById(R.id.lvPreScanHold);
+        List<String> rows = column(lv, R.id.tvBarcode);
+        pick(lv, 1);
+        deleteRow(lv, 0);
+        enterQty(v, "3");
+
+        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
+        assertEquals(Arrays.asList(qty(3)), column(lv, R.id.tvQuantity));
+    }
 }

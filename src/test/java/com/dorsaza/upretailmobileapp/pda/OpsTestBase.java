@@ -155,6 +155,12 @@ abstract class OpsTestBase extends AppTestBase {
         idle();
     }
 
+    /** Long-presses a row and answers Yes to deleting it. */
+    protected void deleteRow(ListView lv, int pos) {
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, pos), pos, pos);
+        answer(true);
+    }
+
     /** The row the list shows at a position. */
     protected static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(pos, null, lv);

@@ -66,6 +66,23 @@ public class OpsTransferTest extends OpsTestBase {
     }
 
     @Test
+    public void deletingARowAboveTheSelectedOneKeepsTheQuantityOnTheSelectedItem() {
+        PDAInventoryTransferOutFragment out = start("Inv. Transfer Out");
+        pickStore(out, "2001");
+        scan(barcode(server.data(), "100002"));
+        scan(barcode(server.data(), "100012"));
+        View v = out.getView();
+        ListView lv = v.findViewById(R.id.lvInventoryAdjust);
+        List<String> rows = column(lv, R.id.tvBarcode);
+        pick(lv, 1);
+        deleteRow(lv, 0);
+        enterQty(v, "4");
+
+        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
+        assertEquals(Arrays.asList(qty(4)), column(lv, R.id.tvQty));
+    }
+
+    @Test
     public void transferInIsReceivedIntoTheChosenWarehouseOnlyWhenEveryQuantityMatches() {
         PDAInventoryTransferInFragment in = start("Inv. Transfer In");
         pickStore(in, "2001");
