@@ -160,6 +160,32 @@ public class DashboardTest extends AppTestBase {
                 bars(card(v, 4, BarChart.class)), bars(card(v, 5, BarChart.class))));
     }
 
+    /** A retry while the later cards still load starts over: the earlier search adds no more cards. */
+    @Test
+    public void detailStoreReportRetriedWhileLoadingShowsEachCardOnce() {
+        openDashboard();
+        Fragment report = openMenu(main, DETAIL);
+        View v = ready(report, DETAIL_END, 1);
+        View retry = v.findViewById(R.id.ivRetry);
+        ((ViewGroup) v.findViewById(R.id.llGraph)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            boolean first = true;
+
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                // the tap comes once the daily card is in and the payment card is asked for
+                if (first) v.post(retry::performClick);
+                first = false;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        run(report, DETAIL_END, retry::performClick);
+        settle();
+        assertEquals(Arrays.asList("Daily Total", "Payment", "Hourly Sales", "Cost/Profit", "Weekly", "Monthly"), titles(v));
+    }
+
     /** Each box gates its own card, and Save shows the report reloaded. */
     @Test
     public void detailStoreReportSettingLeavesOnlyTheTickedCards() {
