@@ -292,6 +292,17 @@ public abstract class BaseFragment extends Fragment {
 
     public void onStoreSelected(String storeCode) { }
 
+    /**
+     * Posts r to the UI thread, or drops it when the fragment is no longer attached, as when a
+     * reply arrives after the screen's activity is gone.
+     */
+    protected void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
+    }
+
 
     /**
      * This changes the shown store without writing preferences, unlike the dialog path for HQ

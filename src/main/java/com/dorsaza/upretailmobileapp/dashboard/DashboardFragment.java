@@ -1,6 +1,5 @@
 package com.dorsaza.upretailmobileapp.dashboard;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -830,13 +829,6 @@ public class DashboardFragment extends BaseFragment {
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    private void runOnUi(Runnable r) {
-        Activity a = getActivity();
-        if (a != null) {
-            a.runOnUiThread(r);
-        }
     }
 
     /**

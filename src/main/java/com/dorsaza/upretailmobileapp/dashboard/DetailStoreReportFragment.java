@@ -1,6 +1,5 @@
 package com.dorsaza.upretailmobileapp.dashboard;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -844,15 +843,6 @@ public class DetailStoreReportFragment extends BaseFragment {
             });
         } catch (Exception ee) {
 
-        }
-    }
-    /**
-     * Posts r to the UI thread, or drops it when the fragment is no longer attached.
-     */
-    private void runOnUi(Runnable r) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(r);
         }
     }
     @Override

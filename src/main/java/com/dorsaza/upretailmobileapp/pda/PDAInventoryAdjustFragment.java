@@ -624,10 +624,7 @@ public class PDAInventoryAdjustFragment extends BaseFragment {
      */
     private void setItemInfoSelect(final MobileItemInfoResponse resp)
     {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (resp.Datas == null || resp.Datas.size() <= 0) {

@@ -606,10 +606,7 @@ public class PDAInventoryTransferOutFragment extends BaseFragment {
      */
     private void setItemInfoSelect(final MobileItemInfoResponse resp, final MobileItemSearchRequest request)
     {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (resp.Datas == null || resp.Datas.size() <= 0) {

@@ -1262,10 +1262,7 @@ public class PDAItemFragment extends BaseFragment {
 	}
 
 	private void setItemInfoSelect(final MobileItemInfoResponse res, final MobileItemSearchRequest req){
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				// No rows gives an error. Several rows open a picker and the chosen row is shown.

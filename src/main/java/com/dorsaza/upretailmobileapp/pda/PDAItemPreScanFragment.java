@@ -579,10 +579,7 @@ public class PDAItemPreScanFragment extends BaseFragment {
     }
 
     private void setItemInfoSelect(final MobileItemInfoResponse mobileItemInfoResponse, final MobileItemSearchRequest req) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // With no match an error is shown. With exactly one match it is scanned directly.

@@ -397,10 +397,7 @@ public class PDAPriceCheckerFragment extends BaseFragment {
      * shows "No items". Several results let the user pick one. A single result is shown directly.
      */
     private void setItemInfoSelect(final MobilePriceCheckerResponse resp) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (resp.Datas == null || resp.Datas.size() == 0){

@@ -680,10 +680,7 @@ public class PDAReceivingFragment extends BaseFragment {
     }
 
     private void setItemInfoSelect(final MobileItemInfoResponse resp) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // No result shows an error. Several results open a chooser, and a single result is

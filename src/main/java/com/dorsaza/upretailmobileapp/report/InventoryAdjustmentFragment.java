@@ -356,10 +356,7 @@ public class InventoryAdjustmentFragment extends BaseFragment {
 
     private void setFilterUI(final MobileReportFilterRequest req, final MobileFilterResponse rootValue) {
 
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -467,10 +464,7 @@ public class InventoryAdjustmentFragment extends BaseFragment {
 
     private void setUI() {
 
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -499,10 +493,7 @@ public class InventoryAdjustmentFragment extends BaseFragment {
      * Posting to the UI thread lets this be called from callbacks and worker threads alike.
      */
     private void setError(final String msg) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {

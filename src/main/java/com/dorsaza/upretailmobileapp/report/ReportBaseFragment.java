@@ -419,10 +419,7 @@ public class ReportBaseFragment<T> extends BaseFragment {
     }
 
     private void setUI(final ArrayList<T> data, final Map<String, ArrayList<T>> group) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
 
@@ -447,10 +444,7 @@ public class ReportBaseFragment<T> extends BaseFragment {
     }
 
     private void setError(final String msg) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();

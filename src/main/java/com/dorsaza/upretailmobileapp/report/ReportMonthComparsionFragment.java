@@ -454,10 +454,7 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setFilterUI(final MobileFilterResponse data) {
 
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 
 			@Override
 			public void run() {
@@ -663,10 +660,7 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setUICategory(final ArrayList<MobileReportMonthComparsionViewModel> data, final MobileReportMonthComparsionViewModel total) {
 
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 
 			@Override
 			public void run() {
@@ -698,10 +692,7 @@ public class ReportMonthComparsionFragment extends BaseFragment {
 
 	private void setError(final String msg) {
 
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 
 			@Override
 			public void run() {

@@ -430,10 +430,7 @@ public class ReportPhysicalInvFragment extends BaseFragment{
 
         // Filter lists and adapters are replaced on the UI thread because spinners are touched
         // here and read during selection events.
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 MobileTextValueiewModel item=new MobileTextValueiewModel();
@@ -675,10 +672,7 @@ public class ReportPhysicalInvFragment extends BaseFragment{
 
         // The adapter and totals are updated on the UI thread, since this is reached from a
         // Retrofit callback.
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 reportView.setData(list);
@@ -711,10 +705,7 @@ public class ReportPhysicalInvFragment extends BaseFragment{
      * Toast must be shown on the UI thread, and callers reach this method from Retrofit callbacks.
      */
     private void setError(final String res) {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ctx,res,Toast.LENGTH_SHORT).show();

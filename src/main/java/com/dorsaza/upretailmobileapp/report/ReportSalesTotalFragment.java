@@ -451,10 +451,7 @@ public class ReportSalesTotalFragment extends BaseFragment {
 	}
 
 	private void setUICategory(final ArrayList<MobileReportSalesTotalByMainCategoryViewModel> arr) {
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				// The date pickers only update the stored strings. The labels show the new range
@@ -473,10 +470,7 @@ public class ReportSalesTotalFragment extends BaseFragment {
 	}
 
 	private void setUIUser(final ArrayList<MobileReportSalesTotalByUserGroupViewModel> arr) {
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				tvSearchStart.setText(viewSearchStartDate);
@@ -494,10 +488,7 @@ public class ReportSalesTotalFragment extends BaseFragment {
 		final String errorMsg = msg;
 
 		// Toasts must be shown on the UI thread, and this can be reached from response callbacks.
-		if (getActivity() == null) {
-			return;
-		}
-		getActivity().runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(ctx, errorMsg,
