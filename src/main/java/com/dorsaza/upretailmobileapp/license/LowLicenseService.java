@@ -143,17 +143,14 @@ public class LowLicenseService implements LicenseService {
             }
         };
     }
-    JsonBaseBL<MobileIntroReportViewModel> dashboardBaseBL;
     public Call<MobileIntroReportViewModel> GetMobileIntroReportSummary(final RequestValue req) {
         return new Call<MobileIntroReportViewModel>() {
             volatile JsonBaseBL<MobileIntroReportViewModel> callBaseBL;
             @Override
             public void enqueue(Callback<MobileIntroReportViewModel> callback) {
                 try {
-                    JsonBaseBL<MobileIntroReportViewModel> bl = new JsonBaseBL<>(ctx);
-                    callBaseBL = bl;
-                    dashboardBaseBL = bl;
-                    callback.onResponse(null,Response.success(bl.post(baseUrl + "/GetMobileIntroReportSummary", req, MobileIntroReportViewModel.class)));
+                    callBaseBL = new JsonBaseBL<>(ctx);
+                    callback.onResponse(null,Response.success(callBaseBL.post(baseUrl + "/GetMobileIntroReportSummary", req, MobileIntroReportViewModel.class)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     callback.onFailure(null, new Throwable(ex.getMessage()));
