@@ -44,10 +44,7 @@ public class ItemSaveTest extends ItemTestBase {
         tap(R.id.btnMonthStockSave);
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
 
-        tap(R.id.btnChangePrice);
-        PDAItemChangePriceDialog price = shown(PDAItemChangePriceDialog.class);
-        EditText newPrice = price.findViewById(R.id.etNewPrice);
-        for (char key : "1750".toCharArray()) newPrice.append(String.valueOf(key));
+        PDAItemChangePriceDialog price = typeNewPrice("1750");
         price.findViewById(R.id.btnSave).performClick();
         settle();
         assertFalse(price.isShowing());
@@ -70,11 +67,17 @@ public class ItemSaveTest extends ItemTestBase {
     public void aNewPriceMayBeginWithItsPoint() {
         openItemScreen("Downtown Store");
         lookup("8801000000028");
+        EditText newPrice = typeNewPrice(".1750").findViewById(R.id.etNewPrice);
+        assertEquals("17.50", newPrice.getText().toString());
+    }
+
+    /** Opens the price dialog and types the keys one at a time into its new price box. */
+    private PDAItemChangePriceDialog typeNewPrice(String keys) {
         tap(R.id.btnChangePrice);
         PDAItemChangePriceDialog price = shown(PDAItemChangePriceDialog.class);
         EditText newPrice = price.findViewById(R.id.etNewPrice);
-        for (char key : ".1750".toCharArray()) newPrice.append(String.valueOf(key));
-        assertEquals("17.50", newPrice.getText().toString());
+        for (char key : keys.toCharArray()) newPrice.append(String.valueOf(key));
+        return price;
     }
 
     @Test

@@ -100,13 +100,6 @@ public class OpsPrePOTest extends OpsTestBase {
         View v = f.getView();
         scan(barcode(server.data(), "100006"));
         scan(barcode(server.data(), "100012"));
-        ListView lv = v.findViewById(R.id.lvPrePOData);
-        List<String> rows = column(lv, R.id.tvBarcode);
-        pick(lv, 1);
-        deleteRow(lv, 0);
-        enterQty(v, "3");
-
-        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
-        assertEquals(Arrays.asList(qty(3)), column(lv, R.id.tvQty));
+        deleteTheRowAboveTheSelectedOne(v, R.id.lvPrePOData, R.id.tvQty, "3");
     }
 }

@@ -64,13 +64,6 @@ public class OpsPreScanTest extends OpsTestBase {
         View v = f.getView();
         scan(barcode(server.data(), "100012"));
         scan(barcode(server.data(), "100002"));
-        ListView lv = v.findViewById(R.id.lvPreScanHold);
-        List<String> rows = column(lv, R.id.tvBarcode);
-        pick(lv, 1);
-        deleteRow(lv, 0);
-        enterQty(v, "3");
-
-        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
-        assertEquals(Arrays.asList(qty(3)), column(lv, R.id.tvQuantity));
+        deleteTheRowAboveTheSelectedOne(v, R.id.lvPreScanHold, R.id.tvQuantity, "3");
     }
 }

@@ -105,14 +105,7 @@ public class OpsReceivingTest extends OpsTestBase {
         chooseSupplier("Urban");
         scan(barcode(server.data(), "100010"));
         scan(barcode(server.data(), "100008"));
-        ListView lv = v.findViewById(R.id.lvReceivingData);
-        List<String> rows = column(lv, R.id.tvBarcode);
-        pick(lv, 1);
-        deleteRow(lv, 0);
-        enterQty(v, "4");
-
-        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
-        assertEquals(Arrays.asList(qty(4)), column(lv, R.id.tvRcvQty));
+        deleteTheRowAboveTheSelectedOne(v, R.id.lvReceivingData, R.id.tvRcvQty, "4");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorsaza.upretailmobileapp.pda;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import upretailstub.StubData;
@@ -155,10 +157,20 @@ abstract class OpsTestBase extends AppTestBase {
         idle();
     }
 
-    /** Long-presses a row and answers Yes to deleting it. */
-    protected void deleteRow(ListView lv, int pos) {
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, pos), pos, pos);
+    /**
+     * With two rows listed: picks the second, deletes the first (long press, Yes) and types a
+     * quantity; the quantity goes to the picked item, now the only row.
+     */
+    protected void deleteTheRowAboveTheSelectedOne(View root, int list, int qtyColumn, String typed) {
+        ListView lv = root.findViewById(list);
+        List<String> rows = column(lv, R.id.tvBarcode);
+        pick(lv, 1);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
         answer(true);
+        enterQty(root, typed);
+
+        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
+        assertEquals(Arrays.asList(qty(Double.parseDouble(typed))), column(lv, qtyColumn));
     }
 
     /** The row the list shows at a position. */

@@ -71,15 +71,7 @@ public class OpsTransferTest extends OpsTestBase {
         pickStore(out, "2001");
         scan(barcode(server.data(), "100002"));
         scan(barcode(server.data(), "100012"));
-        View v = out.getView();
-        ListView lv = v.findViewById(R.id.lvInventoryAdjust);
-        List<String> rows = column(lv, R.id.tvBarcode);
-        pick(lv, 1);
-        deleteRow(lv, 0);
-        enterQty(v, "4");
-
-        assertEquals(rows.subList(1, 2), column(lv, R.id.tvBarcode));
-        assertEquals(Arrays.asList(qty(4)), column(lv, R.id.tvQty));
+        deleteTheRowAboveTheSelectedOne(out.getView(), R.id.lvInventoryAdjust, R.id.tvQty, "4");
     }
 
     @Test
